@@ -101,11 +101,11 @@ public class LicenceConditions {
     }
 
     public static LicenceConditions createDay(int num) {
-        return create(new Duration(GregorianCalendar.DAY_OF_YEAR, 1));
+        return create(new Duration(GregorianCalendar.DAY_OF_YEAR, num));
     }
 
     public static LicenceConditions createMonth(int num) {
-        return create(new Duration(GregorianCalendar.MONTH, 1));
+        return create(new Duration(GregorianCalendar.MONTH, num));
     }
 
     /**

@@ -191,11 +191,12 @@ public class ZuoraIntegrationServiceApi8 implements ZuoraIntegrationService {
 			queryString = "select Id,Name,Description from ProductRatePlan where ProductId = '" + (String) product.getId().getValue() + "'" + " and EffectiveStartDate <= " + sdf.format(now) + " and EffectiveEndDate > " + sdf.format(now);
 			
 			result = soap.query(queryString, sessionHeader);
-			int count = result.getRecords().size();
+			List productRatePlanList = result.getRecords();
+			int count = productRatePlanList.size();
 			
 			for (int j=0; j<count; j++) {
 				
-				productRatePlan = (ProductRatePlan) result.getRecords().get(j);
+				productRatePlan = (ProductRatePlan) productRatePlanList.get(j);
 	
 				if (productRatePlan == null) {
 					throw new DatabaseException("Active ProductRatePlan not found for MembershipPlan ");
@@ -239,6 +240,11 @@ public class ZuoraIntegrationServiceApi8 implements ZuoraIntegrationService {
 				}		
 				
 				MembershipPlan plan = new MembershipPlan();				
+				plan.setName(this.jaxToString(productRatePlan.getName()));
+				plan.setDescription(this.jaxToString(productRatePlan.getDescription()));
+				float price = ((Double) productRatePlanChargeTier.getPrice().getValue()).floatValue();
+				if ("GBP".equalsIgnoreCase(currency)) plan.setPriceGBP(price); else if ("EUR".equalsIgnoreCase(currency)) plan.setPriceEUR(price); else plan.setPriceUSD(price);
+				priceList.add(plan);
 
 			}
 						
@@ -609,7 +615,7 @@ private Account getActiveAccount(UserToken userToken) throws DatabaseException {
 		return billToContact;
 	}
 
-	public void createUpdateBillToContact(UserToken userToken, String address1, String address2, String city, String state, String postalCode, String firstName, String lastName,  int countryCode, String email) throws DatabaseException {		
+	public void createUpdateBillToContact(UserToken userToken, String firstName, String lastName, String address1, String address2, String city, String state, String postalCode, int countryCode, String email) throws DatabaseException {		
 		User user = userToken.getUser();
 
 		Contact billToContact = null;
@@ -771,7 +777,7 @@ private Account getActiveAccount(UserToken userToken) throws DatabaseException {
 		return "";
 	}
 
-	public void setCreditCardPaymentMethod(UserToken userToken, String cardType, String cardholderName, String cardNumber, int expirationYear, int expirationMonth, String securityCode) throws ZuoraException {
+	public void setCreditCardPaymentMethod(UserToken userToken, String cardNumber, String cardholderName, String securityCode, int expirationMonth, int expirationYear, String cardType) throws ZuoraException {
 		Account account = null;
 		try {
 			account = this.getAccount(userToken);
@@ -879,7 +885,7 @@ private Account getActiveAccount(UserToken userToken) throws DatabaseException {
 		}
 	}
 
-	public void setDebitCardPaymentMethod(UserToken userToken, String cardholderName, String cardNumber, int expirationYear, int expirationMonth, String securityCode) throws DatabaseException {
+	public void setDebitCardPaymentMethod(UserToken userToken, String cardNumber, String cardholderName, int expirationMonth, int expirationYear, String securityCode) throws DatabaseException {
 		User user = userToken.getUser();
 
 		Account account = this.getAccount(userToken);
