@@ -60,7 +60,7 @@ public class ServiceHibernate {
 			Object result = work.run(session);
 			transaction.commit();
 			return result;
-		} catch (PersistenceException e) {
+		} catch (PersistenceException | IllegalStateException e) {
 			Logger.getLogger(getClass().getName()).error("Database error", e);
 			if (transaction != null && transaction.isActive()) {
 				transaction.rollback();

@@ -72,7 +72,7 @@ public class CliphouseUtils {
 		List countryList = new ArrayList();
 		try (Connection connection = getConnection();
 				PreparedStatement statement = connection.prepareStatement(sql)) {
-			if (parameter != null) {
+			if (sql.contains("?")) {
 				statement.setObject(1, parameter);
 			}
 			try (ResultSet resultSet = statement.executeQuery()) {

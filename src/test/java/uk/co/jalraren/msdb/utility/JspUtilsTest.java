@@ -107,6 +107,7 @@ public class JspUtilsTest {
 		assertEquals("United Kingdom", referenceDataService.getCountryByCode("GB").getName());
 		assertEquals("US", referenceDataService.getCountryByID(9).getCode());
 		assertNull(referenceDataService.getCountryByCode("XX"));
+		assertNull(referenceDataService.getCountryByCode(null));
 
 		try (Connection connection = DriverManager.getConnection(ApplicationProperties.getProperty("cliphouse.db.url"), "sa", "");
 				Statement statement = connection.createStatement()) {

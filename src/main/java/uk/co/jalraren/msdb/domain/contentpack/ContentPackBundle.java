@@ -165,7 +165,7 @@ public class ContentPackBundle implements Serializable {
     }
 
     public String getDownloadSizeMBString() {
-        int sizeBytes = 0;
+        long sizeBytes = 0;
         double sizeMB = 0;
         List cpList = getContentPackList();
         for(int i=0;i<cpList.size();i++) {

@@ -414,7 +414,7 @@ public class ContentPackServiceRemote implements ContentPackService {
 			BufferedReader in = new BufferedReader (new InputStreamReader(connection.getInputStream()));
 			String line = null;
 			while ((line = in.readLine())!=null) {
-				xmlResponseBuffer.append(line);
+				xmlResponseBuffer.append(line).append('\n');
 			}
 			in.close();
 

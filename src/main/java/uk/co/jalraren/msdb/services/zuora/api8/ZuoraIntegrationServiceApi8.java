@@ -1304,7 +1304,7 @@ private Account getActiveAccount(UserToken userToken) throws DatabaseException {
 			try {
 				Soap soap = this.getSoap();
 				
-				String queryString = "select Id, Status, TermStartDate, CancelledDate, ServiceActivationDate,InitialTerm,RenewalTerm from Subscription where AccountId = '" + (String) account.getId().getValue() + "' and InitialTerm>1 or RenewalTerm=1";
+				String queryString = "select Id, Status, TermStartDate, CancelledDate, ServiceActivationDate,InitialTerm,RenewalTerm from Subscription where AccountId = '" + (String) account.getId().getValue() + "' and InitialTerm>1 or AccountId = '" + (String) account.getId().getValue() + "' and RenewalTerm=1";
 				QueryResult result = soap.query(queryString, sessionHeader);			
 				List subscriptionList = result.getRecords();
 				

@@ -99,6 +99,10 @@ public class ContentPackServiceHibernateTest {
 		ContentPackBundle read = service().getBundle(bundle.getId());
 		assertEquals(Arrays.asList("cps-bundle2", "cps-bundle1"), ids(read.getContentPackList(), "cps-bundle1", "cps-bundle2"));
 		assertEquals("1.5", read.getDownloadSizeMBString());
+		ContentPackBundle big = new ContentPackBundle();
+		big.addContentPack(create("cps-big1", "Big 1", frank, true, 1610612736L));
+		big.addContentPack(create("cps-big2", "Big 2", frank, true, 1073741824L));
+		assertEquals("2560.0", big.getDownloadSizeMBString());
 		assertTrue(read.contains(first));
 		assertFalse(read.contains(create("cps-bundle3", "Bundle 3", frank, true, 1)));
 		assertTrue(service().getAllActiveBundles().stream().anyMatch(b -> ((ContentPackBundle) b).getId().equals(read.getId())));
@@ -157,5 +161,8 @@ public class ContentPackServiceHibernateTest {
 			assertEquals("cps-files", ((ContentPackFile) file).getContentPack().getProductId());
 			assertEquals("thumbnail", ((ContentPackFile) file).getType().getName());
 		}
+		ContentPackFile unsaved = new ContentPackFile();
+		unsaved.setContentPack(new ContentPack());
+		assertThrows(DatabaseException.class, () -> service().addContentPackFile(unsaved));
 	}
 }

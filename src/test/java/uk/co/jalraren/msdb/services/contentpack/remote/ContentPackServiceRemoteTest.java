@@ -42,6 +42,7 @@ public class ContentPackServiceRemoteTest {
 		ContentPack pack = new ContentPack();
 		pack.setProductId(RUN + productId);
 		pack.setName(productId);
+		pack.setDescription("Night recordings.\nForty calls.");
 		pack.setActive(true);
 		pack.setPublisher(publisher);
 		pack.setDownloadFile(file);
@@ -54,6 +55,7 @@ public class ContentPackServiceRemoteTest {
 		ContentPack b = create("b", 524288);
 		assertEquals(a.getProductId(), service.get(a.getId()).getProductId());
 		assertEquals(a.getId(), service.get(a.getProductId()).getId());
+		assertEquals("Night recordings.\nForty calls.", service.get(a.getId()).getDescription());
 		List published = service.get(a.getPublisher());
 		assertEquals(1, published.size());
 		assertEquals(a.getId(), ((ContentPack) published.get(0)).getId());

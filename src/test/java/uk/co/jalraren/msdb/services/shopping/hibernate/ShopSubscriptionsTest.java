@@ -91,6 +91,10 @@ public class ShopSubscriptionsTest {
 			Soap.setTakePayments(false);
 		}
 		assertEquals(plan.getId(), zuora.getActiveMembershipPlan(token).getId());
+		put(new Account(), "Name", "zu-other", "Currency", "USD", "Status", "Active");
+		token.setUser(user("zu-other"));
+		assertNull(zuora.getActiveMembershipPlan(token));
+		token.setUser(shopper);
 
 		String owed = put(new Invoice(), "AccountId", account, "Balance", 9.99);
 		put(new InvoiceItem(), "InvoiceId", owed, "SKU", ProductType.MEMBERSHIP_PLAN.getName());
