@@ -78,7 +78,7 @@ public class JspUtils {
 			html.append("<input type='HIDDEN' name='");
 			html.append(name);
 			html.append("' value='");
-			html.append(value);
+			html.append(escapeHtml(value).replace("'", "&#39;"));
 			html.append("'/>");
 		}
 		
@@ -150,7 +150,7 @@ public class JspUtils {
 		html.append("\" onKeyUp=\"");
 		html.append(js.toString());
 		html.append("\">");
-		html.append(value);
+		html.append(escapeHtml(value));
 		html.append("</textarea>");
 		html.append("<div class=\"");
 		html.append(cssClass);
@@ -264,7 +264,7 @@ public class JspUtils {
 				
 			}
 			catch(Exception e) {
-				logger.warn("Failed to retrieve ShoppingBasket for User " + user.getId());
+				logger.warn("Failed to retrieve ShoppingBasket for User " + user.getId(), e);
 			}
 		}
 		return shoppingBasket;

@@ -7,8 +7,8 @@ package uk.co.jalraren.msdb.utility;
  */
 public class ProcessBBCode {
 
-	/** A link's or image's address: no quotes, angle brackets or square brackets */
-	private static final String ADDRESS = "([^\"'<>\\[\\]]+?)";
+	/** A link's or image's address: http, https, ftp, mailto or none for its scheme; no quotes, angle brackets or square brackets */
+	private static final String ADDRESS = "((?:(?:https?|ftp)://|mailto:)[^\"'<>\\[\\]]+?|[^\"'<>\\[\\]:]+?)";
 
 	/** The BBCode tags and the HTML each becomes */
 	private static final String[][] TAGS = {

@@ -39,6 +39,7 @@ public class JspUtilsTest {
 						+ " [quote][i]q[/i][/quote] [code][u]c[/u][/code]"));
 		assertEquals("<a href=\"http://a.example\">http://a.example</a>", JspUtils.bbCodeToHtml("[URL]http://a.example[/URL]"));
 		assertEquals("[url]x\" onclick=\"y[/url]", JspUtils.bbCodeToHtml("[url]x\" onclick=\"y[/url]"));
+		assertEquals("[url=javascript:history.back()]back[/url]", JspUtils.bbCodeToHtml("[url=javascript:history.back()]back[/url]"));
 		assertEquals("abcdefg", JspUtils.getStringMaxLength("abcdefg", 7));
 		assertEquals("abc...", JspUtils.getStringMaxLength("abcdefg", 6));
 		assertEquals("", JspUtils.getStringMaxLength(null, 6));
@@ -52,6 +53,7 @@ public class JspUtilsTest {
 		assertEquals("<input type='CHECKBOX' name='n' value='v'/>", JspUtils.checkbox("n", "v", false));
 		assertEquals("<input type='HIDDEN' name='n' value='v'/>", JspUtils.nonNullHiddenFormField("n", "v"));
 		assertEquals("", JspUtils.nonNullHiddenFormField("n", null));
+		assertEquals("<input type='HIDDEN' name='n' value='O&#39;Brien &amp; Co'/>", JspUtils.nonNullHiddenFormField("n", "O'Brien & Co"));
 		assertEquals("selected=\"true\"", JspUtils.isSelected("a", "a"));
 		assertEquals("", JspUtils.isSelected(null, null));
 		assertEquals("checked=\"true\"", JspUtils.isChecked("a", "a"));
@@ -60,6 +62,7 @@ public class JspUtilsTest {
 		String textarea = JspUtils.limitTextarea("body", "post", "hi", 200, 4, "box");
 		assertTrue(textarea.startsWith("<textarea name=\"body\" wrap=\"physical\" rows=\"4\" class=\"box\""));
 		assertTrue(textarea.contains(">hi</textarea>"));
+		assertTrue(JspUtils.limitTextarea("body", "post", "x <b> y", 200, 4, "box").contains(">x &lt;b&gt; y</textarea>"));
 		assertTrue(textarea.endsWith("<script type=\"text/javascript\">limitTextarea(document.post.body,document.post.bodyRemaining,200);</script>"));
 	}
 

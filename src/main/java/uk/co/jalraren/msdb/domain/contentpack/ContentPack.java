@@ -334,7 +334,7 @@ public class ContentPack implements Comparable {
                 cpVal = name.compareTo(((ContentPack) compare).getName());
                 break;
             case DECRIPTIONSORT:
-                if (description == null || description.equals(((ContentPack) compare).getDescription())) {
+                if (description == null || ((ContentPack) compare).getDescription() == null || description.equals(((ContentPack) compare).getDescription())) {
                     cpVal = name.compareTo(((ContentPack) compare).getName());
                 } else {
                     cpVal = description.compareTo(((ContentPack) compare).getDescription());
@@ -349,7 +349,7 @@ public class ContentPack implements Comparable {
                 }
                 break;
             case PUBLISHERNAMESORT:
-                if (publisher == null || publisher.getName().equals(((ContentPack) compare).getPublisher().getName())) {
+                if (publisher == null || ((ContentPack) compare).getPublisher() == null || publisher.getName().equals(((ContentPack) compare).getPublisher().getName())) {
                     cpVal = name.compareTo(((ContentPack) compare).getName());
                 } else {
                     cpVal = publisher.getName().compareTo(((ContentPack) compare).getPublisher().getName());
@@ -364,10 +364,10 @@ public class ContentPack implements Comparable {
                 }
                 break;
             case LOYALTYPOINTSORT:
-                if (loyaltyPointPrice == ((ContentPack) compare).getLoyaltyPointPrice()) {
+                if (getLoyaltyPointPrice() == ((ContentPack) compare).getLoyaltyPointPrice()) {
                     cpVal = name.compareTo(((ContentPack) compare).getName());
                 } else {
-                    lp = new Integer(loyaltyPointPrice);
+                    lp = new Integer(getLoyaltyPointPrice());
                     cpVal = lp.compareTo(((ContentPack) compare).getLoyaltyPointPrice());
                 }
                 break;

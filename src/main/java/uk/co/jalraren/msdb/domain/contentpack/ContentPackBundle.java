@@ -168,7 +168,7 @@ public class ContentPackBundle implements Serializable {
         long sizeBytes = 0;
         double sizeMB = 0;
         List cpList = getContentPackList();
-        for(int i=0;i<cpList.size();i++) {
+        for(int i=0;cpList!=null && i<cpList.size();i++) {
             ContentPack cp = (ContentPack) cpList.get(i);
             sizeBytes += cp.getDownloadFile().getSize();
         }
@@ -179,7 +179,7 @@ public class ContentPackBundle implements Serializable {
 
     public boolean contains(ContentPack contentPack) {
         boolean containsPack = false;
-        for(int i=0;i<contentPackList.size();i++) {
+        for(int i=0;contentPackList!=null && i<contentPackList.size();i++) {
             ContentPack listContentPack = (ContentPack) contentPackList.get(i);
             if(listContentPack.getProductId().equals(contentPack.getProductId())) {
                 containsPack = true;

@@ -68,7 +68,7 @@ public class Friend implements Serializable {
     }
 
     public int hashCode() {
-        return this.name.hashCode();
+        return this.memId.hashCode();
     }
 
     public boolean equals(Object compare) {

@@ -237,12 +237,12 @@ public class User implements Serializable {
 
         User compareUser = (User) compare;
 
-        return compareUser.name.equals(this.name);
+        return compareUser.name != null ? compareUser.name.equals(this.name) : this.name == null;
     }
 
     @Override
     public int hashCode() {
-        return getName().hashCode();
+        return getName() != null ? getName().hashCode() : 0;
     }
 
     public void setEmail(String email) {

@@ -54,6 +54,7 @@ public class UserTest {
 		a.setMemId(new BigInteger("42"));
 		b.setMemId(new BigInteger("42"));
 		assertEquals(a, b);
+		assertEquals(a.hashCode(), b.hashCode());
 		b.setMemId(new BigInteger("43"));
 		assertNotEquals(a, b);
 		assertNotEquals(a, "alice");

@@ -102,7 +102,12 @@ public class ShoppingServiceHibernate extends ServiceHibernate implements Shoppi
 		}
 		List contentPackBundles = basket.getContentPackBundles();
 		for (int i = 0; i < contentPackBundles.size(); i++) {
-			combinedPrice.addCash(getContentPackBundlePrice((ContentPackBundle) contentPackBundles.get(i), currency).getAmount());
+			ContentPackBundle bundle = (ContentPackBundle) contentPackBundles.get(i);
+			Price bundlePrice = getContentPackBundlePrice(bundle, currency);
+			if (bundlePrice == null) {
+				throw new DatabaseException("No price of ContentPackBundle " + bundle.getId() + " in " + currency);
+			}
+			combinedPrice.addCash(bundlePrice.getAmount());
 		}
 		List loyaltyPointBundles = basket.getLoyaltyPointBundles();
 		for (int i = 0; i < loyaltyPointBundles.size(); i++) {
@@ -149,6 +154,6 @@ public class ShoppingServiceHibernate extends ServiceHibernate implements Shoppi
 
 	/** A cash price as createSubscriptions charges it, in whole cents */
 	private double getCharge(float price) {
-		return ((double) (price * 100.0f)) / 100;
+		return Math.round(price * 100.0f) / 100.0;
 	}
 }

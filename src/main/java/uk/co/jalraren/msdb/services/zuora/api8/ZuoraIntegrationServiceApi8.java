@@ -1179,6 +1179,9 @@ private Account getActiveAccount(UserToken userToken) throws DatabaseException {
 				catch (Exception e) {
 					throw new DatabaseException("Unable to find price of ContentPackBundle "+contentPackBundle.getId(),e);
 				}
+				if (contentPackPrice == null) {
+					throw new DatabaseException("Unable to find price of ContentPackBundle "+contentPackBundle.getId());
+				}
 
 
 				SubscribeRequest request = new SubscribeRequest();

@@ -127,6 +127,16 @@ public class ShopServicesTest {
 		CombinedPrice total = shopping().getShoppingBasketPrice(again, "USD");
 		assertEquals(2.99 + 7.25 + 4.99 + 9.99, total.getCashPrice(), 1e-6);
 		assertEquals(50, total.getPointsPrice());
+
+		ShoppingBasket fractions = new ShoppingBasket();
+		fractions.addContentPack(entry(pack("bk-fraction", shopper, true, false, 1.999f, 200), ContentPackBasket.Type.CASH));
+		assertEquals(2.0, shopping().getShoppingBasketPrice(fractions, "USD").getCashPrice(), 0.0);
+		fractions.addContentPackBundle(bundle("bk-unpriced"));
+		try {
+			shopping().getShoppingBasketPrice(fractions, "USD");
+			fail("totalled");
+		} catch (DatabaseException expected) {
+		}
 	}
 
 	@Test

@@ -87,6 +87,13 @@ public class ShopSubscriptionsTest {
 		try {
 			Soap.setTakePayments(true);
 			assertEquals(3, zuora.createSubscriptions(token, basket, "USD").size());
+			ShoppingBasket unpriced = new ShoppingBasket();
+			unpriced.addContentPackBundle(bundle("zu-unpriced"));
+			try {
+				zuora.createSubscriptions(token, unpriced, "USD");
+				fail("subscribed unpriced");
+			} catch (DatabaseException expected) {
+			}
 		} finally {
 			Soap.setTakePayments(false);
 		}
