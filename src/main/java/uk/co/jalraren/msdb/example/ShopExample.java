@@ -2,7 +2,6 @@ package uk.co.jalraren.msdb.example;
 
 import java.util.Arrays;
 import java.util.GregorianCalendar;
-import java.util.List;
 
 import javax.xml.datatype.DatatypeFactory;
 
@@ -192,7 +191,7 @@ public class ShopExample {
 		for (int i = 0; i < fields.length; i += 2) {
 			object.setValue((String) fields[i], fields[i + 1]);
 		}
-		return (String) ((SaveResult) soap.create(Arrays.asList(object), header).get(0)).getId().getValue();
+		return ((SaveResult) soap.create(Arrays.asList(object), header).get(0)).getId().getValue();
 	}
 
 	/** Stores a price, as the shop's administration does */

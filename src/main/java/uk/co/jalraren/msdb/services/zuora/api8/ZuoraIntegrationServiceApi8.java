@@ -188,7 +188,7 @@ public class ZuoraIntegrationServiceApi8 implements ZuoraIntegrationService {
 			SimpleDateFormat sdf = getDateFormat();
 			Date now = new Date();
 
-			queryString = "select Id,Name,Description from ProductRatePlan where ProductId = '" + (String) product.getId().getValue() + "'" + " and EffectiveStartDate <= " + sdf.format(now) + " and EffectiveEndDate > " + sdf.format(now);
+			queryString = "select Id,Name,Description from ProductRatePlan where ProductId = '" + product.getId().getValue() + "'" + " and EffectiveStartDate <= " + sdf.format(now) + " and EffectiveEndDate > " + sdf.format(now);
 			
 			result = soap.query(queryString, sessionHeader);
 			List productRatePlanList = result.getRecords();
@@ -206,13 +206,13 @@ public class ZuoraIntegrationServiceApi8 implements ZuoraIntegrationService {
 	
 				List productRatePlanChargeList = null;
 	
-				queryString = "select Id from ProductRatePlanCharge where ProductRatePlanId = '" + (String) productRatePlan.getId().getValue() + "'";
+				queryString = "select Id from ProductRatePlanCharge where ProductRatePlanId = '" + productRatePlan.getId().getValue() + "'";
 				result = soap.query(queryString, sessionHeader);
 	
 				productRatePlanChargeList = result.getRecords();
 
 				if ((productRatePlanChargeList == null) || (productRatePlanChargeList.size() == 0)) {
-					throw new DatabaseException("ProductRatePlanCharges not found for ProductRatePlan " + (String) productRatePlan.getId().getValue());
+					throw new DatabaseException("ProductRatePlanCharges not found for ProductRatePlan " + productRatePlan.getId().getValue());
 				}
 	
 				/** For each ProductRatePlanCharge, 
@@ -226,7 +226,7 @@ public class ZuoraIntegrationServiceApi8 implements ZuoraIntegrationService {
 	
 					ProductRatePlanCharge productRatePlanCharge = (ProductRatePlanCharge) productRatePlanChargeList.get(i);			
 			
-					queryString = "select Currency, Price from ProductRatePlanChargeTier where ProductRatePlanChargeId = '" + (String) productRatePlanCharge.getId().getValue() + "'" + " and Currency = '" + this.escapeQueryValue(currency) + "'";
+					queryString = "select Currency, Price from ProductRatePlanChargeTier where ProductRatePlanChargeId = '" + productRatePlanCharge.getId().getValue() + "'" + " and Currency = '" + this.escapeQueryValue(currency) + "'";
 					result = soap.query(queryString, sessionHeader);
 	
 					if (result.getRecords().size() == 1) {
@@ -242,7 +242,7 @@ public class ZuoraIntegrationServiceApi8 implements ZuoraIntegrationService {
 				MembershipPlan plan = new MembershipPlan();				
 				plan.setName(this.jaxToString(productRatePlan.getName()));
 				plan.setDescription(this.jaxToString(productRatePlan.getDescription()));
-				float price = ((Double) productRatePlanChargeTier.getPrice().getValue()).floatValue();
+				float price = productRatePlanChargeTier.getPrice().getValue().floatValue();
 				if ("GBP".equalsIgnoreCase(currency)) plan.setPriceGBP(price); else if ("EUR".equalsIgnoreCase(currency)) plan.setPriceEUR(price); else plan.setPriceUSD(price);
 				priceList.add(plan);
 
@@ -289,7 +289,7 @@ public class ZuoraIntegrationServiceApi8 implements ZuoraIntegrationService {
 			SimpleDateFormat sdf = getDateFormat();
 			Date now = new Date();
 
-			queryString = "select Id,Name,Description from ProductRatePlan where ProductId = '" + (String) product.getId().getValue() + "'" + " and EffectiveStartDate <= " + sdf.format(now) + " and EffectiveEndDate > " + sdf.format(now) + " and Name='" + membershipPlan.getName() + "'";
+			queryString = "select Id,Name,Description from ProductRatePlan where ProductId = '" + product.getId().getValue() + "'" + " and EffectiveStartDate <= " + sdf.format(now) + " and EffectiveEndDate > " + sdf.format(now) + " and Name='" + membershipPlan.getName() + "'";
 			result = soap.query(queryString, sessionHeader);
 			if (result.getRecords().size() == 1) {
 				productRatePlan = (ProductRatePlan) result.getRecords().get(0);
@@ -302,12 +302,12 @@ public class ZuoraIntegrationServiceApi8 implements ZuoraIntegrationService {
 
 			List productRatePlanChargeList = null;
 
-			queryString = "select Id from ProductRatePlanCharge where ProductRatePlanId = '" + (String) productRatePlan.getId().getValue() + "'" + " and Description = '" + membershipPlan.getName() + "'";
+			queryString = "select Id from ProductRatePlanCharge where ProductRatePlanId = '" + productRatePlan.getId().getValue() + "'" + " and Description = '" + membershipPlan.getName() + "'";
 			result = soap.query(queryString, sessionHeader);
 
 			productRatePlanChargeList = result.getRecords();			 
 			if ((productRatePlanChargeList == null) || (productRatePlanChargeList.size() == 0)) {
-				throw new DatabaseException("ProductRatePlanCharges not found for ProductRatePlan " + (String) productRatePlan.getId().getValue());
+				throw new DatabaseException("ProductRatePlanCharges not found for ProductRatePlan " + productRatePlan.getId().getValue());
 			}
 
 			/** For each ProductRatePlanCharge, 
@@ -321,7 +321,7 @@ public class ZuoraIntegrationServiceApi8 implements ZuoraIntegrationService {
 
 				ProductRatePlanCharge productRatePlanCharge = (ProductRatePlanCharge) productRatePlanChargeList.get(i);			
 		
-				queryString = "select Currency, Price from ProductRatePlanChargeTier where ProductRatePlanChargeId = '" + (String) productRatePlanCharge.getId().getValue() + "'" + " and Currency = '" + this.escapeQueryValue(currency) + "'";
+				queryString = "select Currency, Price from ProductRatePlanChargeTier where ProductRatePlanChargeId = '" + productRatePlanCharge.getId().getValue() + "'" + " and Currency = '" + this.escapeQueryValue(currency) + "'";
 				result = soap.query(queryString, sessionHeader);
 
 				if (result.getRecords().size() == 1) {
@@ -334,7 +334,7 @@ public class ZuoraIntegrationServiceApi8 implements ZuoraIntegrationService {
 				throw new DatabaseException("No price found for MembershipPlan '" + membershipPlan.getName() + "' in currency " + currency);
 			}		
 			
-			price = (Double) productRatePlanChargeTier.getPrice().getValue();
+			price = productRatePlanChargeTier.getPrice().getValue();
 
 		 } catch (Exception e) {
 			 LOGGER.error("Unable to find price of LoyaltyPointBundle '" + membershipPlan.getName() + "'", e);
@@ -372,7 +372,7 @@ public class ZuoraIntegrationServiceApi8 implements ZuoraIntegrationService {
 				Account tempAccount = (Account) result.getRecords().get(i);
 				
 				if (tempAccount != null && 
-					((String)tempAccount.getCurrency().getValue()).equalsIgnoreCase(userToken.getCurrency())) {
+					tempAccount.getCurrency().getValue().equalsIgnoreCase(userToken.getCurrency())) {
 					account = tempAccount;
 					break;
 				}
@@ -411,7 +411,7 @@ private Account getActiveAccount(UserToken userToken) throws DatabaseException {
 			tempAccount = (Account) result.getRecords().get(i);
 			
 			if (tempAccount != null && 
-				((String)tempAccount.getCurrency().getValue()).equalsIgnoreCase(userToken.getCurrency())) {
+				tempAccount.getCurrency().getValue().equalsIgnoreCase(userToken.getCurrency())) {
 				account = tempAccount;
 			}
 		
@@ -451,7 +451,7 @@ private Account getActiveAccount(UserToken userToken) throws DatabaseException {
 				Account tempAccount = (Account) result.getRecords().get(i);
 				
 				if (tempAccount != null && 
-					((String)tempAccount.getCurrency().getValue()).equalsIgnoreCase(userToken.getCurrency())) {
+					tempAccount.getCurrency().getValue().equalsIgnoreCase(userToken.getCurrency())) {
 					
 					Account accountIdOnly = new Account();
 					accountIdOnly.setId(tempAccount.getId());
@@ -546,7 +546,7 @@ private Account getActiveAccount(UserToken userToken) throws DatabaseException {
 				Account tempAccount = (Account) result.getRecords().get(i);
 				
 				if (tempAccount != null && 
-					((String)tempAccount.getCurrency().getValue()).equalsIgnoreCase(userToken.getCurrency())) {
+					tempAccount.getCurrency().getValue().equalsIgnoreCase(userToken.getCurrency())) {
 					
 					throw new DatabaseException("Account already exists for User " + user.getId());
 				}
@@ -592,7 +592,7 @@ private Account getActiveAccount(UserToken userToken) throws DatabaseException {
 		
 		Account account = this.getAccount(userToken);
 		if ((account != null) && (account.getBillToId() != null)) {
-			String billToContactId = (String) account.getBillToId().getValue();
+			String billToContactId = account.getBillToId().getValue();
 			if (billToContactId.length() > 0) {
 				SessionHeader sessionHeader = userToken.getZuoraSessionHeader();
 				if (sessionHeader == null) {
@@ -655,7 +655,7 @@ private Account getActiveAccount(UserToken userToken) throws DatabaseException {
 				// Create Bill-To Contact
 
 				billToContact = new Contact();
-				billToContact.setAccountId(objectFactory.createContactAccountId((String) account.getId().getValue()));
+				billToContact.setAccountId(objectFactory.createContactAccountId(account.getId().getValue()));
 				billToContact.setAddress1(objectFactory.createContactAddress1(address1));
 				if (address2!=null) {
 					billToContact.setAddress2(objectFactory.createContactAddress2(address2));
@@ -681,7 +681,7 @@ private Account getActiveAccount(UserToken userToken) throws DatabaseException {
 					throw new DatabaseException("Contact creation failed");
 				}
 
-				billToContactId = (String) result.getId().getValue();
+				billToContactId = result.getId().getValue();
 
 				// Update Account
 
@@ -757,7 +757,7 @@ private Account getActiveAccount(UserToken userToken) throws DatabaseException {
 			try {
 				Soap soap = this.getSoap();
 
-				String queryString = "select Type,CreditCardType,CreditCardHolderName,CreditCardMaskNumber,PayPalEmail,PayPalBaid from PaymentMethod where Id = '" + (String) account.getDefaultPaymentMethodId().getValue() + "'";
+				String queryString = "select Type,CreditCardType,CreditCardHolderName,CreditCardMaskNumber,PayPalEmail,PayPalBaid from PaymentMethod where Id = '" + account.getDefaultPaymentMethodId().getValue() + "'";
 				QueryResult result = soap.query(queryString, sessionHeader);
 				if (result.getRecords().size() == 1) {
 					paymentMethod = (PaymentMethod) result.getRecords().get(0);					
@@ -823,7 +823,7 @@ private Account getActiveAccount(UserToken userToken) throws DatabaseException {
 			// Create a new Credit-Card Payment Method 
 	
 			PaymentMethod paymentMethod = new PaymentMethod();
-			paymentMethod.setAccountId(objectFactory.createContactAccountId((String)account.getId().getValue()));
+			paymentMethod.setAccountId(objectFactory.createContactAccountId(account.getId().getValue()));
 			paymentMethod.setType(objectFactory.createPaymentMethodType("CreditCard"));
 			paymentMethod.setCreditCardType(objectFactory.createPaymentMethodCreditCardType(cardType));
 			paymentMethod.setCreditCardAddress1(objectFactory.createPaymentMethodCreditCardAddress1(this.jaxToString(billToContact.getAddress1())));
@@ -852,7 +852,7 @@ private Account getActiveAccount(UserToken userToken) throws DatabaseException {
 				this.logSaveResultErrors(saveResult);
 				throw new ZuoraException((com.zuora.api.Error)saveResult.getErrors().get(0));
 			}
-			paymentMethodId = (String) saveResult.getId().getValue();
+			paymentMethodId = saveResult.getId().getValue();
 				
 			// Set the new Payment Method as the Default 	
 			
@@ -940,7 +940,7 @@ private Account getActiveAccount(UserToken userToken) throws DatabaseException {
 				throw new DatabaseException("Creation of new PaymentMethod failed");
 			}
 
-			paymentMethodId = (String) saveResult.getId().getValue();
+			paymentMethodId = saveResult.getId().getValue();
 
 			// Set the new Payment Method as the Default
 
@@ -994,7 +994,7 @@ private Account getActiveAccount(UserToken userToken) throws DatabaseException {
 			// Create a new PayPal Payment Method
 
 			PaymentMethod paymentMethod = new PaymentMethod();
-			paymentMethod.setAccountId(objectFactory.createContactAccountId((String)account.getId().getValue()));
+			paymentMethod.setAccountId(objectFactory.createContactAccountId(account.getId().getValue()));
 			paymentMethod.setType(objectFactory.createPaymentMethodType("PayPal"));
 			paymentMethod.setPaypalEmail(objectFactory.createPaymentMethodPaypalEmail(paypalEmail));
 			paymentMethod.setPaypalBaid(objectFactory.createPaymentMethodPaypalBaid(billingAgreementId));
@@ -1012,7 +1012,7 @@ private Account getActiveAccount(UserToken userToken) throws DatabaseException {
 				throw new DatabaseException("Creation of new PaymentMethod failed");
 			}
 
-			paymentMethodId = (String) saveResult.getId().getValue();
+			paymentMethodId = saveResult.getId().getValue();
 
 			// Set the new Payment Method as the Default
 
@@ -1062,10 +1062,10 @@ private Account getActiveAccount(UserToken userToken) throws DatabaseException {
 				SaveResult saveResult;
 				DeleteResult deleteResult;
 
-				currentPaymentMethodId = (String) account.getDefaultPaymentMethodId().getValue();
+				currentPaymentMethodId = account.getDefaultPaymentMethodId().getValue();
 				
 				PaymentMethod paymentMethod = new PaymentMethod();
-				paymentMethod.setAccountId(objectFactory.createContactAccountId((String)account.getId().getValue()));
+				paymentMethod.setAccountId(objectFactory.createContactAccountId(account.getId().getValue()));
 				paymentMethod.setType(objectFactory.createPaymentMethodType("Cash"));
 				
 				// Turn off Autopay for this account
@@ -1307,7 +1307,7 @@ private Account getActiveAccount(UserToken userToken) throws DatabaseException {
 			try {
 				Soap soap = this.getSoap();
 				
-				String queryString = "select Id, Status, TermStartDate, CancelledDate, ServiceActivationDate,InitialTerm,RenewalTerm from Subscription where AccountId = '" + (String) account.getId().getValue() + "' and InitialTerm>1 or AccountId = '" + (String) account.getId().getValue() + "' and RenewalTerm=1";
+				String queryString = "select Id, Status, TermStartDate, CancelledDate, ServiceActivationDate,InitialTerm,RenewalTerm from Subscription where AccountId = '" + account.getId().getValue() + "' and InitialTerm>1 or AccountId = '" + account.getId().getValue() + "' and RenewalTerm=1";
 				QueryResult result = soap.query(queryString, sessionHeader);			
 				List subscriptionList = result.getRecords();
 				
@@ -1344,7 +1344,7 @@ private Account getActiveAccount(UserToken userToken) throws DatabaseException {
 			}
 			try {
 				Soap soap = this.getSoap();
-				String queryString = "select Id,status,AccountID,EffectiveDate from Payment where Status = 'Error' and AccountID='" + (String) account.getId().getValue() + "'";
+				String queryString = "select Id,status,AccountID,EffectiveDate from Payment where Status = 'Error' and AccountID='" + account.getId().getValue() + "'";
 				QueryResult result = soap.query(queryString, sessionHeader);			
 				List paymentList = result.getRecords();			 			 
 				
@@ -1384,13 +1384,13 @@ private Account getActiveAccount(UserToken userToken) throws DatabaseException {
 			}
 			try {
 				Soap soap = this.getSoap();
-				String queryString = "select Id from Invoice where AccountId = '" + (String) account.getId().getValue() + "' and Balance > 0.0";
+				String queryString = "select Id from Invoice where AccountId = '" + account.getId().getValue() + "' and Balance > 0.0";
 				QueryResult result = soap.query(queryString, sessionHeader);			
 				List invoiceList = result.getRecords();			 			 
 
 				for (int i = 0; i < invoiceList.size(); i++) {
 					Invoice invoice = (Invoice) invoiceList.get(i);
-					result = soap.query("select Id from InvoiceItem where InvoiceId = '" + (String) invoice.getId().getValue() + "' and SKU = '" + ProductType.MEMBERSHIP_PLAN.getName() + "'", sessionHeader);			 			 
+					result = soap.query("select Id from InvoiceItem where InvoiceId = '" + invoice.getId().getValue() + "' and SKU = '" + ProductType.MEMBERSHIP_PLAN.getName() + "'", sessionHeader);			 			 
 					if (result.getSize() > 0) {				
 						outstandingInvoiceList.add(invoice);
 					} 
@@ -1434,13 +1434,13 @@ private Account getActiveAccount(UserToken userToken) throws DatabaseException {
 		subscription.setServiceActivationDate(  objectFactory.createSubscriptionServiceActivationDate( now ) );
 		
 		ProductRatePlan productRatePlan = this.getActiveProductRatePlan(ProductType.CONTENT_PACK, null, sessionHeader);
-		ratePlan.setProductRatePlanId( objectFactory.createRatePlanProductRatePlanId( (String) productRatePlan.getId().getValue() ) );
+		ratePlan.setProductRatePlanId( objectFactory.createRatePlanProductRatePlanId( productRatePlan.getId().getValue() ) );
 
 		RatePlanCharge ratePlanCharge = new RatePlanCharge();
 		ProductRatePlanCharge productRatePlanCharge = this.getGenericProductRatePlanCharge(productRatePlan, sessionHeader);
 		ratePlanCharge.setDescription( objectFactory.createRatePlanChargeDescription( contentPack.getProductId() ) );
 		ratePlanCharge.setPrice( objectFactory.createRatePlanChargePrice( price ) );	
-		ratePlanCharge.setProductRatePlanChargeId( objectFactory.createRatePlanChargeProductRatePlanChargeId( (String) productRatePlanCharge.getId().getValue() ) );
+		ratePlanCharge.setProductRatePlanChargeId( objectFactory.createRatePlanChargeProductRatePlanChargeId( productRatePlanCharge.getId().getValue() ) );
 		ratePlanCharge.setTriggerEvent( objectFactory.createRatePlanChargeTriggerEvent("ServiceActivation") );
 
 		// This is the simplest way to construct the RatePlanCharge
@@ -1487,13 +1487,13 @@ private Account getActiveAccount(UserToken userToken) throws DatabaseException {
 		subscription.setServiceActivationDate(  objectFactory.createSubscriptionServiceActivationDate( now ) );
 
 		ProductRatePlan productRatePlan = this.getActiveProductRatePlan(ProductType.CONTENT_PACK_BUNDLE, null, sessionHeader);
-		ratePlan.setProductRatePlanId( objectFactory.createRatePlanProductRatePlanId( (String) productRatePlan.getId().getValue() ) );
+		ratePlan.setProductRatePlanId( objectFactory.createRatePlanProductRatePlanId( productRatePlan.getId().getValue() ) );
 
 		RatePlanCharge ratePlanCharge = new RatePlanCharge();
 		ProductRatePlanCharge productRatePlanCharge = this.getGenericProductRatePlanCharge(productRatePlan, sessionHeader);
 		ratePlanCharge.setDescription( objectFactory.createRatePlanChargeDescription( contentPackBundle.getId().toString()+" ("+contentPackBundle.getName()+")" ) );
 		ratePlanCharge.setPrice( objectFactory.createRatePlanChargePrice( (new Double(price.getAmount())) ) );
-		ratePlanCharge.setProductRatePlanChargeId(objectFactory.createRatePlanChargeProductRatePlanChargeId( (String) productRatePlanCharge.getId().getValue() ) );
+		ratePlanCharge.setProductRatePlanChargeId(objectFactory.createRatePlanChargeProductRatePlanChargeId( productRatePlanCharge.getId().getValue() ) );
 		ratePlanCharge.setTriggerEvent(objectFactory.createRatePlanChargeTriggerEvent("ServiceActivation"));
 
 		// This is the simplest way to construct the RatePlanCharge
@@ -1531,13 +1531,13 @@ private Account getActiveAccount(UserToken userToken) throws DatabaseException {
 		subscription.setServiceActivationDate(  objectFactory.createSubscriptionServiceActivationDate( now ) );
 
 		ProductRatePlan productRatePlan = this.getActiveProductRatePlan(ProductType.LOYALTY_POINT_BUNDLE, null, sessionHeader);
-		ratePlan.setProductRatePlanId( objectFactory.createRatePlanProductRatePlanId( (String) productRatePlan.getId().getValue() ) );
+		ratePlan.setProductRatePlanId( objectFactory.createRatePlanProductRatePlanId( productRatePlan.getId().getValue() ) );
 
 		RatePlanCharge ratePlanCharge = new RatePlanCharge();
 		ProductRatePlanCharge productRatePlanCharge = this.getGenericProductRatePlanCharge(productRatePlan, sessionHeader);
 		ratePlanCharge.setDescription( objectFactory.createRatePlanChargeDescription( lpb.getName() ) );
 		ratePlanCharge.setPrice( objectFactory.createRatePlanChargePrice( price ) );
-		ratePlanCharge.setProductRatePlanChargeId(objectFactory.createRatePlanChargeProductRatePlanChargeId( (String) productRatePlanCharge.getId().getValue() ) );
+		ratePlanCharge.setProductRatePlanChargeId(objectFactory.createRatePlanChargeProductRatePlanChargeId( productRatePlanCharge.getId().getValue() ) );
 		ratePlanCharge.setTriggerEvent(objectFactory.createRatePlanChargeTriggerEvent("ServiceActivation"));
 
 		// This is the simplest way to construct the RatePlanCharge
@@ -1627,10 +1627,10 @@ private Account getActiveAccount(UserToken userToken) throws DatabaseException {
 		subscription.setServiceActivationDate(objectFactory.createSubscriptionServiceActivationDate(later) );
 		subscription.setNotes(objectFactory.createSubscriptionNotes("plan") );
 
-		ratePlan.setProductRatePlanId( objectFactory.createRatePlanProductRatePlanId( (String) productRatePlan.getId().getValue() ) );
+		ratePlan.setProductRatePlanId( objectFactory.createRatePlanProductRatePlanId( productRatePlan.getId().getValue() ) );
 
 		RatePlanCharge ratePlanCharge = new RatePlanCharge();
-		ratePlanCharge.setProductRatePlanChargeId(objectFactory.createRatePlanChargeProductRatePlanChargeId( (String) productRatePlanCharge.getId().getValue() ) );
+		ratePlanCharge.setProductRatePlanChargeId(objectFactory.createRatePlanChargeProductRatePlanChargeId( productRatePlanCharge.getId().getValue() ) );
 		ratePlanCharge.setTriggerEvent(objectFactory.createRatePlanChargeTriggerEvent("ServiceActivation"));
 
 		// This is the simplest way to construct the RatePlanCharge
@@ -1664,7 +1664,7 @@ private Account getActiveAccount(UserToken userToken) throws DatabaseException {
 			SimpleDateFormat sdf = getDateFormat();
 			Date now = new Date();
 
-			queryString = "select Id from ProductRatePlan where ProductId = '" + (String) product.getId().getValue() + "'" + " and EffectiveStartDate <= " + sdf.format(now) + " and EffectiveEndDate > " + sdf.format(now) + "";
+			queryString = "select Id from ProductRatePlan where ProductId = '" + product.getId().getValue() + "'" + " and EffectiveStartDate <= " + sdf.format(now) + " and EffectiveEndDate > " + sdf.format(now) + "";
 			if ( name != null) {
 				queryString += " and Name='" + name + "'";
 			}
@@ -1696,11 +1696,11 @@ private Account getActiveAccount(UserToken userToken) throws DatabaseException {
 			QueryResult result;
 
 			/** Find the ProductRatePlanCharge - exactly one is expected **/
-			queryString = "select Id from ProductRatePlanCharge where ProductRatePlanId = '" + (String) productRatePlan.getId().getValue() + "'";
+			queryString = "select Id from ProductRatePlanCharge where ProductRatePlanId = '" + productRatePlan.getId().getValue() + "'";
 			result = soap.query(queryString, sessionHeader);
 
 			if (result.getRecords().size() != 1) {
-				throw new DatabaseException("ProductRatePlanCharge not found for ProductRatePlan " + (String) productRatePlan.getId().getValue());
+				throw new DatabaseException("ProductRatePlanCharge not found for ProductRatePlan " + productRatePlan.getId().getValue());
 			}
 
 			productRatePlanCharge = (ProductRatePlanCharge) result.getRecords().get(0);
@@ -1725,11 +1725,11 @@ private Account getActiveAccount(UserToken userToken) throws DatabaseException {
 
 			/** Find the ProductRatePlanCharges (=1) - use Description to match **/
 			
-			queryString = "select Id from ProductRatePlanCharge where ProductRatePlanId = '" + (String) productRatePlan.getId().getValue() + "'" + " and Description = '" + name + "'";
+			queryString = "select Id from ProductRatePlanCharge where ProductRatePlanId = '" + productRatePlan.getId().getValue() + "'" + " and Description = '" + name + "'";
 			result = soap.query(queryString, sessionHeader);
 
 			if (result.getRecords().size() != 1) {
-				throw new DatabaseException("ProductRatePlanCharge not found for ProductRatePlan " + (String) productRatePlan.getId().getValue() + ", Description = " + name);
+				throw new DatabaseException("ProductRatePlanCharge not found for ProductRatePlan " + productRatePlan.getId().getValue() + ", Description = " + name);
 			}
 
 			productRatePlanCharge = (ProductRatePlanCharge) result.getRecords().get(0);
@@ -1755,11 +1755,11 @@ private Account getActiveAccount(UserToken userToken) throws DatabaseException {
 
 			/** Find the ProductRatePlanChargeTier (=1) - use currency **/
 			
-			queryString = "select Id from ProductRatePlanChargeTier where ProductRatePlanChargeId = '" + (String) productRatePlanCharge.getId().getValue() + "'" + " and Currency = '" + this.escapeQueryValue(currency) + "'";
+			queryString = "select Id from ProductRatePlanChargeTier where ProductRatePlanChargeId = '" + productRatePlanCharge.getId().getValue() + "'" + " and Currency = '" + this.escapeQueryValue(currency) + "'";
 			result = soap.query(queryString, sessionHeader);
 
 			if (result.getRecords().size() != 1) {
-				throw new DatabaseException("ProductRatePlanChargeTier not found for ProductRatePlanCharge " + (String) productRatePlanCharge.getId().getValue() + ", currency " + currency);
+				throw new DatabaseException("ProductRatePlanChargeTier not found for ProductRatePlanCharge " + productRatePlanCharge.getId().getValue() + ", currency " + currency);
 			}
 
 			productRatePlanChargeTier = (ProductRatePlanChargeTier) result.getRecords().get(0);
@@ -1829,13 +1829,13 @@ private Account getActiveAccount(UserToken userToken) throws DatabaseException {
 			error = (com.zuora.api.Error) errorList.get(i);
 		
 			if(error.getField() != null)
-					message += (String) error.getField().getValue() + ": ";
+					message += error.getField().getValue() + ": ";
 					else
 					message +=  "NOFIELD: ";
 					
 				
 			if(error.getMessage() != null)
-					message += (String) error.getMessage().getValue();
+					message += error.getMessage().getValue();
 					else
 					message +=  "NO MESSAGE";
 		
@@ -1849,7 +1849,7 @@ private Account getActiveAccount(UserToken userToken) throws DatabaseException {
 		for (int i = 0; i < errorList.size(); i++) {
 			com.zuora.api.Error error;
 			error = (com.zuora.api.Error) errorList.get(i);
-			LOGGER.error((String) error.getField().getValue() + ": " + (String) error.getMessage().getValue());
+			LOGGER.error(error.getField().getValue() + ": " + error.getMessage().getValue());
 		}
 	}
 
@@ -1858,7 +1858,7 @@ private Account getActiveAccount(UserToken userToken) throws DatabaseException {
 		for (int i = 0; i < errorList.size(); i++) {
 			com.zuora.api.Error error;
 			error = (com.zuora.api.Error) errorList.get(i);
-			LOGGER.error((String) error.getField().getValue() + ": " + (String) error.getMessage().getValue());
+			LOGGER.error(error.getField().getValue() + ": " + error.getMessage().getValue());
 		}
 	}
 
@@ -1868,13 +1868,13 @@ private Account getActiveAccount(UserToken userToken) throws DatabaseException {
 
 		Calendar nowCalendar = Calendar.getInstance();
 
-		Calendar termStartCalendar = ((XMLGregorianCalendar) subscription.getTermStartDate().getValue()).toGregorianCalendar();
-		Calendar serviceActivationCalendar = ((XMLGregorianCalendar) subscription.getServiceActivationDate().getValue()).toGregorianCalendar();
+		Calendar termStartCalendar = subscription.getTermStartDate().getValue().toGregorianCalendar();
+		Calendar serviceActivationCalendar = subscription.getServiceActivationDate().getValue().toGregorianCalendar();
 
-		int initialTerm = (Integer) subscription.getInitialTerm().getValue();
-		int renewalTerm = (Integer) subscription.getRenewalTerm().getValue();
+		int initialTerm = subscription.getInitialTerm().getValue();
+		int renewalTerm = subscription.getRenewalTerm().getValue();
 		
-		String status = (String) subscription.getStatus().getValue();
+		String status = subscription.getStatus().getValue();
 
 		if ((initialTerm == 0) && (renewalTerm == 0)) {
 			// should never happen
@@ -1887,7 +1887,7 @@ private Account getActiveAccount(UserToken userToken) throws DatabaseException {
 		}
 		
 		if (("Cancelled".equals(status)) && (renewalTerm > 0)) {
-			Calendar cancelledCalendar = ((XMLGregorianCalendar) subscription.getCancelledDate().getValue()).toGregorianCalendar();
+			Calendar cancelledCalendar = subscription.getCancelledDate().getValue().toGregorianCalendar();
 
 			if (cancelledCalendar.before(serviceActivationCalendar)) {
 				return false;
@@ -1943,34 +1943,34 @@ private Account getActiveAccount(UserToken userToken) throws DatabaseException {
 			QueryResult result;
 			
 			// find the RatePlan
-			queryString = "select ProductRatePlanId from RatePlan where SubscriptionId = '" + (String) subscription.getId().getValue() + "'";
+			queryString = "select ProductRatePlanId from RatePlan where SubscriptionId = '" + subscription.getId().getValue() + "'";
 			result = soap.query(queryString, sessionHeader);			
 			RatePlan ratePlan = null;
 			if (result.getRecords().size() != 1) {
-				throw new DatabaseException("Unique RatePlan not found for Subscription " + (String) subscription.getId().getValue());
+				throw new DatabaseException("Unique RatePlan not found for Subscription " + subscription.getId().getValue());
 			}			
 			ratePlan = (RatePlan) result.getRecords().get(0);
 
 			// find the ProductRatePlan
-			queryString = "select ProductId, Name from ProductRatePlan where Id = '" + (String) ratePlan.getProductRatePlanId().getValue() + "'";
+			queryString = "select ProductId, Name from ProductRatePlan where Id = '" + ratePlan.getProductRatePlanId().getValue() + "'";
 			result = soap.query(queryString, sessionHeader);			
 			ProductRatePlan productRatePlan = null;
 			if (result.getRecords().size() != 1) {
-				throw new DatabaseException("Unique ProductRatePlan not found for Subscription " + (String) subscription.getId().getValue());
+				throw new DatabaseException("Unique ProductRatePlan not found for Subscription " + subscription.getId().getValue());
 			}			
 			productRatePlan = (ProductRatePlan) result.getRecords().get(0);
 
 			// find the Product
-			queryString = "select SKU from Product where Id = '" + (String) productRatePlan.getProductId().getValue() + "'";
+			queryString = "select SKU from Product where Id = '" + productRatePlan.getProductId().getValue() + "'";
 			result = soap.query(queryString, sessionHeader);			
 			Product product = null;
 			if (result.getRecords().size() != 1) {
-				throw new DatabaseException("Unique Product not found for Subscription " + (String) subscription.getId().getValue());
+				throw new DatabaseException("Unique Product not found for Subscription " + subscription.getId().getValue());
 			}			
 			product = (Product) result.getRecords().get(0);
 			if (ProductType.MEMBERSHIP_PLAN.getName().equals(product.getSKU().getValue())) {
 				MembershipPlanService membershipPlanService = MembershipPlanServiceFactory.getInstance().getService();
-				membershipPlan = membershipPlanService.get((String) productRatePlan.getName().getValue());
+				membershipPlan = membershipPlanService.get(productRatePlan.getName().getValue());
 			}
 
 		} catch (DatabaseException de) {
