@@ -30,10 +30,10 @@ public class ShoppingBasket implements Serializable {
     /**
      * Setter for content packs
      *
-     * @param contentPacksPay list of basket entries for content packs
+     * @param contentPacks list of basket entries for content packs
      */
-    public void setContentPacks(List contentPacksPay) {
-        this.contentPacks = contentPacksPay;
+    public void setContentPacks(List contentPacks) {
+        this.contentPacks = contentPacks;
     }
 
     public Long getId() {

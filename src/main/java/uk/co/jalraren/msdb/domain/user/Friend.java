@@ -81,8 +81,8 @@ public class Friend implements Serializable {
             return false;
         }
 
-        Friend compareMemId = (Friend) compare;
-        return compareMemId.getMemId().equals(this.memId);
+        Friend compareFriend = (Friend) compare;
+        return compareFriend.getMemId().equals(this.memId);
     }
 
     public String toString() {

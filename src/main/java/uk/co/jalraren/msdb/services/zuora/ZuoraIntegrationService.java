@@ -44,7 +44,7 @@ public interface ZuoraIntegrationService {
 			String state, 
 			String postalCode, 
 			int countryId, 
-			String phone) throws DatabaseException;
+			String email) throws DatabaseException;
 
 
 	public PaymentMethod getPaymentMethod(UserToken userToken) throws DatabaseException;

@@ -615,7 +615,7 @@ private Account getActiveAccount(UserToken userToken) throws DatabaseException {
 		return billToContact;
 	}
 
-	public void createUpdateBillToContact(UserToken userToken, String firstName, String lastName, String address1, String address2, String city, String state, String postalCode, int countryCode, String email) throws DatabaseException {		
+	public void createUpdateBillToContact(UserToken userToken, String firstName, String lastName, String address1, String address2, String city, String state, String postalCode, int countryId, String email) throws DatabaseException {		
 		User user = userToken.getUser();
 
 		Contact billToContact = null;
@@ -627,7 +627,7 @@ private Account getActiveAccount(UserToken userToken) throws DatabaseException {
 		if (account == null) {
 			throw new DatabaseException("No Zuora Account exists for user " + user.getId());
 		}
-		Country userCountry = CliphouseUtils.getInstance().getCountryByID(countryCode);
+		Country userCountry = CliphouseUtils.getInstance().getCountryByID(countryId);
 		if (userCountry == null) {
 			throw new DatabaseException("User " + user.getId() + " has no selected country");
 		}
