@@ -85,7 +85,6 @@ public class ZuoraIntegrationServiceApi8 implements ZuoraIntegrationService {
 
 	public void cancelSubscription(UserToken userToken, subscriptionsRecord subcriptionRecord) throws DatabaseException {
 		
-		User user = userToken.getUser();
 		DatatypeFactory datatypeFactory = null;
 
         try {
@@ -586,8 +585,6 @@ private Account getActiveAccount(UserToken userToken) throws DatabaseException {
 	}
 
 	public Contact getBillToContact(UserToken userToken) throws DatabaseException {
-		User user = userToken.getUser();
-
 		Contact billToContact = null;
 		
 		Account account = this.getAccount(userToken);
@@ -742,7 +739,6 @@ private Account getActiveAccount(UserToken userToken) throws DatabaseException {
 
 	public PaymentMethod getPaymentMethod(UserToken userToken) throws DatabaseException {
 		PaymentMethod paymentMethod = null;
-		ObjectFactory objectFactory;
 
 		Account account = this.getAccount(userToken);
 
@@ -752,7 +748,6 @@ private Account getActiveAccount(UserToken userToken) throws DatabaseException {
 				sessionHeader = this.getSessionHeader();
 				userToken.setZuoraSessionHeader(sessionHeader);
 			}
-			objectFactory = new ObjectFactory();
 
 			try {
 				Soap soap = this.getSoap();
@@ -1040,8 +1035,6 @@ private Account getActiveAccount(UserToken userToken) throws DatabaseException {
 	}
 
 	public void deletePaymentMethod(UserToken userToken) throws DatabaseException {
-		User user = userToken.getUser();
-
 		Account account = this.getAccount(userToken);
 	
 		if ((account != null) && (account.getDefaultPaymentMethodId() != null) && (account.getDefaultPaymentMethodId().getValue() != null)) {
@@ -1369,8 +1362,6 @@ private Account getActiveAccount(UserToken userToken) throws DatabaseException {
 
 	public List getMembershipPlanOutstandingInvoices(UserToken userToken) throws DatabaseException {
 		List outstandingInvoiceList = new ArrayList();
-
-		User user = userToken.getUser();
 
 		Account account = this.getAccount(userToken);
 		
