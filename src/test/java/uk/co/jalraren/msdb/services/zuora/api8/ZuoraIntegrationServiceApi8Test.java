@@ -50,8 +50,8 @@ public class ZuoraIntegrationServiceApi8Test {
 	}
 
 	@Test
-	public void j13AccountIsAddedFoundMovedToAnotherCurrencyAndAddedOncePerCurrency() throws Exception {
-		UserToken token = token("j13", true);
+	public void accountIsAddedFoundMovedToAnotherCurrencyAndAddedOncePerCurrency() throws Exception {
+		UserToken token = token("ann", true);
 		assertEquals("USD", zuora.getAccount(token).getCurrency().getValue());
 		assertThrows(DatabaseException.class, () -> zuora.addAccount(token, "USD"));
 		zuora.changeCurrency(token, "EUR");
@@ -61,9 +61,9 @@ public class ZuoraIntegrationServiceApi8Test {
 	}
 
 	@Test
-	public void j14BillToContactIsCreatedThenUpdatedAndNeedsAccountCountryAndEmail() throws Exception {
-		assertThrows(DatabaseException.class, () -> contact(token("j14-none", false), "Ann", 8, "ann@example.org"));
-		UserToken token = token("j14", true);
+	public void billToContactIsCreatedThenUpdatedAndNeedsAccountCountryAndEmail() throws Exception {
+		assertThrows(DatabaseException.class, () -> contact(token("no-account", false), "Ann", 8, "ann@example.org"));
+		UserToken token = token("bea", true);
 		assertThrows(DatabaseException.class, () -> contact(token, "Ann", 999, "ann@example.org"));
 		assertThrows(DatabaseException.class, () -> contact(token, "Ann", 8, null));
 		contact(token, "Ann", 8, "ann@example.org");
@@ -79,8 +79,8 @@ public class ZuoraIntegrationServiceApi8Test {
 	}
 
 	@Test
-	public void j15PaymentMethodsAreSetReadBackAndDeleted() throws Exception {
-		UserToken token = token("j15", true);
+	public void paymentMethodsAreSetReadBackAndDeleted() throws Exception {
+		UserToken token = token("cal", true);
 		ZuoraIntegrationService service = zuora;
 		assertThrows(ZuoraException.class, () -> service.setCreditCardPaymentMethod(token, "4111111111111111", "Ann Lee", "123", 12, 2030, "Visa"));
 		contact(token, "Ann", 8, "ann@example.org");
@@ -119,7 +119,7 @@ public class ZuoraIntegrationServiceApi8Test {
 	}
 
 	@Test
-	public void j16PlanPriceAndPriceListOfActivePlansInEachCurrency() throws Exception {
+	public void planPriceAndPriceListOfActivePlansInEachCurrency() throws Exception {
 		String productId = put(new Product(), "SKU", ProductType.MEMBERSHIP_PLAN.getName());
 		plan(productId, "Gold", 2000, 2100, 9.99, 7.5);
 		plan(productId, "Silver", 2000, 2100, 4.99, 3.75);
