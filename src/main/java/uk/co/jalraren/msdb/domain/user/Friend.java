@@ -8,7 +8,7 @@ public class Friend implements Serializable {
     private long id = 0;
     private String name = "";
     private String avatarSrc = "";
-    private BigInteger memId = new BigInteger("0");
+    private BigInteger memId = BigInteger.ZERO;
 
     /**
      * @return the avatarSrc
